@@ -2,7 +2,7 @@ package com.company.bolidracing.interfaces;
 
 public interface Share {
     /**
-     * Shares a message together with a file given in two path forms.
+     * Shares a text with its subject through the platform's share sheet, titled with title.
      */
-    void share(String message, String fileHandlePath, String fileHandleInternalPath);
+    void share(String title, String subject, String text);
 }

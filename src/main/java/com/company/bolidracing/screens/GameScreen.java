@@ -421,6 +421,10 @@ public class GameScreen extends AbstractScreen implements GestureDetector.Gestur
     // initializeGameData must run first, because it sets scrollingBackgroundTexture, bolidSpeed
     // and bolid.
     scrollingBackground = new ScrollingBackground(scrollingBackgroundTexture, bolidSpeed);
+    // Only the B2 and B5 tracks have a bridge; it scrolls with the background built above.
+    if (bolidType == BolidType.B2 || bolidType == BolidType.B5) {
+      bridge = new Bridge(gameSkin.getDrawable(bolidType == BolidType.B2 ? "1_bridge" : "2_bridge"), scrollingBackground);
+    }
     finishLine = new FinishLine(gameSkin.getDrawable("finish_line"), scrollingBackground);
 
     stage.addActor(scrollingBackground);
@@ -449,7 +453,6 @@ public class GameScreen extends AbstractScreen implements GestureDetector.Gestur
   private void initializeGameData() {
     ratingDone = prefsManager.isRatingDone();
 
-    // Only the B2 and B5 tracks create a bridge. It stays null for the others.
     switch (bolidType) {
       case B1:
         scrollingBackgroundTexture = GAME.getAssets().getHolder().b1GameBg;
@@ -460,7 +463,6 @@ public class GameScreen extends AbstractScreen implements GestureDetector.Gestur
         break;
       case B2:
         scrollingBackgroundTexture = GAME.getAssets().getHolder().b2GameBg;
-        bridge = new Bridge(gameSkin.getDrawable("1_bridge"), scrollingBackground);
         bolid = new Bolid(gameSkin.getDrawable("b2_bolid"));
         bolidSpeed = prefsManager.getB2BolidSpeed();
         bolidBest = prefsManager.getB2BolidBest();
@@ -482,7 +484,6 @@ public class GameScreen extends AbstractScreen implements GestureDetector.Gestur
         break;
       case B5:
         scrollingBackgroundTexture = GAME.getAssets().getHolder().b5GameBg;
-        bridge = new Bridge(gameSkin.getDrawable("2_bridge"), scrollingBackground);
         bolid = new Bolid(gameSkin.getDrawable("b5_bolid"));
         bolidSpeed = prefsManager.getB5BolidSpeed();
         bolidBest = prefsManager.getB5BolidBest();
@@ -990,6 +991,9 @@ public class GameScreen extends AbstractScreen implements GestureDetector.Gestur
   public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
     return false;
   }
+
+  @Override
+  public void pinchStop() {}
 
   public GameState getGameState() {
     return gameState;

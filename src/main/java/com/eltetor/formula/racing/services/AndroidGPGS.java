@@ -91,10 +91,12 @@ public class AndroidGPGS implements GPGS, GameHelper.GameHelperListener {
 
     @Override
     public void onSignInFailed() {
+        setAutoSignIn(false);
     }
 
     @Override
     public void onSignInSucceeded() {
+        setAutoSignIn(true);
     }
 
     /**

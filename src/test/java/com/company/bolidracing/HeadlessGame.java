@@ -1,0 +1,221 @@
+package com.company.bolidracing;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.ApplicationLogger;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.backends.headless.mock.input.MockInput;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Array;
+import com.company.bolidracing.desktop.DesktopAdMob;
+import com.company.bolidracing.desktop.DesktopGPGS;
+import com.company.bolidracing.desktop.DesktopShare;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * BolidRacing joined to the desktop services as the desktop launcher joins them, on libGDX's
+ * headless backend (reporting itself as the desktop, whose save files it shares) with a GL that
+ * answers the checks libGDX makes. The test drives the frames; the log is kept.
+ */
+public class HeadlessGame extends HeadlessApplication {
+    public static final float FRAME = 1 / 30f;
+
+    public final BolidRacing game;
+    public final DesktopGPGS gpgs = new DesktopGPGS();
+    public final List<String> log = Collections.synchronizedList(new ArrayList<>());
+
+    /** Deletes the saved progress and flags, as on a machine where the game never ran. */
+    public static void clearSaves() {
+        File[] saves = new File(System.getProperty("user.home"), ".prefs").listFiles();
+        if (saves != null) for (File save : saves) save.delete();
+    }
+
+    public HeadlessGame() throws InterruptedException {
+        super(new ApplicationAdapter() {}, config());
+        mainLoopThread.join();
+        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class},
+                (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "glCheckFramebufferStatus":
+                            return GL20.GL_FRAMEBUFFER_COMPLETE;
+                        case "glGetShaderiv":
+                        case "glGetProgramiv":
+                            int pname = (Integer) args[1];
+                            ((IntBuffer) args[2]).put(0, pname == GL20.GL_COMPILE_STATUS || pname == GL20.GL_LINK_STATUS ? 1 : 0);
+                            return null;
+                        default:
+                            Class<?> type = method.getReturnType();
+                            return type == boolean.class ? false : type == int.class ? 0 : type == float.class ? 0f : null;
+                    }
+                });
+        Gdx.graphics = new MockGraphics() {
+            @Override
+            public int getWidth() {
+                return 960;
+            }
+
+            @Override
+            public int getHeight() {
+                return 540;
+            }
+
+            @Override
+            public float getDeltaTime() {
+                return FRAME;
+            }
+        };
+        Gdx.input = new MockInput() {
+            private InputProcessor processor;
+
+            @Override
+            public void setInputProcessor(InputProcessor processor) {
+                this.processor = processor;
+            }
+
+            @Override
+            public InputProcessor getInputProcessor() {
+                return processor;
+            }
+        };
+        setApplicationLogger(new ApplicationLogger() {
+            public void log(String tag, String message) {
+                log.add(tag + ": " + message);
+            }
+
+            public void log(String tag, String message, Throwable exception) {
+                log.add(tag + ": " + message + " " + exception);
+            }
+
+            public void error(String tag, String message) {
+                log.add("ERROR " + tag + ": " + message);
+            }
+
+            public void error(String tag, String message, Throwable exception) {
+                log.add("ERROR " + tag + ": " + message + " " + exception);
+            }
+
+            public void debug(String tag, String message) {
+            }
+
+            public void debug(String tag, String message, Throwable exception) {
+            }
+        });
+        game = new BolidRacing(new DesktopAdMob(), gpgs, new DesktopShare());
+        game.create();
+        game.resize(960, 540);
+    }
+
+    private static HeadlessApplicationConfiguration config() {
+        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+        // No loop of its own: the test renders the frames.
+        config.renderInterval = -1;
+        return config;
+    }
+
+    @Override
+    public ApplicationType getType() {
+        return ApplicationType.Desktop;
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    /** One frame: what timers posted runs first, as in the backends' loops. */
+    public void frame() {
+        executeRunnables();
+        game.render();
+    }
+
+    public void frames(int count) {
+        for (int i = 0; i < count; i++) frame();
+    }
+
+    /** Renders frames, letting real time pass for the timers, until the condition holds. */
+    public boolean until(BooleanSupplier condition, float seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            frame();
+            Thread.sleep(5);
+        }
+        return true;
+    }
+
+    public boolean untilLogged(String line, float seconds) throws InterruptedException {
+        return until(() -> logged(line), seconds);
+    }
+
+    public boolean logged(String line) {
+        synchronized (log) {
+            for (String entry : log) if (entry.contains(line)) return true;
+        }
+        return false;
+    }
+
+    public Screen screen() {
+        return game.getScreen();
+    }
+
+    public Stage stage() {
+        try {
+            Field stage = screen().getClass().getDeclaredField("stage");
+            stage.setAccessible(true);
+            return (Stage) stage.get(screen());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public <T extends Actor> List<T> actors(Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(stage().getRoot(), type, found);
+        return found;
+    }
+
+    public <T extends Actor> T actor(Class<T> type) {
+        List<T> found = actors(type);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static <T extends Actor> void collect(Group group, Class<T> type, List<T> found) {
+        Array<Actor> children = group.getChildren();
+        for (Actor child : children) {
+            if (type.isInstance(child)) found.add(type.cast(child));
+            if (child instanceof Group) collect((Group) child, type, found);
+        }
+    }
+
+    /** A tap at world coordinates, through the input processor the screen set. */
+    public void tap(float x, float y) {
+        InputProcessor input = Gdx.input.getInputProcessor();
+        input.touchDown((int) x, (int) (540 - y), 0, 0);
+        input.touchUp((int) x, (int) (540 - y), 0, 0);
+    }
+
+    /** A tap on the middle of an actor. */
+    public void tap(Actor actor) {
+        com.badlogic.gdx.math.Vector2 centre = actor.localToStageCoordinates(
+                new com.badlogic.gdx.math.Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        tap(centre.x, centre.y);
+    }
+
+    public void key(int keycode) {
+        Gdx.input.getInputProcessor().keyDown(keycode);
+    }
+}
