@@ -7,16 +7,25 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.HeadlessNet;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Timer;
+import com.company.bolidracing.actors.Bolid;
+import com.company.bolidracing.actors.ScrollingBackground;
 import com.company.bolidracing.desktop.DesktopAdMob;
 import com.company.bolidracing.desktop.DesktopGPGS;
 import com.company.bolidracing.desktop.DesktopShare;
+import com.company.bolidracing.screens.GameScreen;
+import com.company.bolidracing.screens.LevelMenuScreen;
+import com.company.bolidracing.screens.MainMenuScreen;
+import com.company.bolidracing.utils.BolidType;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -60,7 +69,10 @@ public class HeadlessGame extends HeadlessApplication {
                             return null;
                         default:
                             Class<?> type = method.getReturnType();
-                            return type == boolean.class ? false : type == int.class ? 0 : type == float.class ? 0f : null;
+                            if (type == boolean.class) return false;
+                            // Created GL objects need a name other than 0.
+                            if (type == int.class) return method.getName().matches("gl(Gen|Create).*") ? 1 : 0;
+                            return type == float.class ? (Object) 0f : null;
                     }
                 });
         Gdx.graphics = new MockGraphics() {
@@ -90,6 +102,13 @@ public class HeadlessGame extends HeadlessApplication {
             @Override
             public InputProcessor getInputProcessor() {
                 return processor;
+            }
+        };
+        Gdx.net = new HeadlessNet(new HeadlessApplicationConfiguration()) {
+            @Override
+            public boolean openURI(String uri) {
+                log.add("open " + uri);
+                return true;
             }
         };
         setApplicationLogger(new ApplicationLogger() {
@@ -157,6 +176,65 @@ public class HeadlessGame extends HeadlessApplication {
         return true;
     }
 
+    /** Frames without waiting, as many as game time needs, until the condition holds. */
+    public boolean framesUntil(BooleanSupplier condition, int maxFrames) {
+        for (int i = 0; i < maxFrames; i++) {
+            if (condition.getAsBoolean()) return true;
+            frame();
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Brings every pending timer task forward by the given time. */
+    public void fastForwardTimers(float seconds) {
+        Timer timer = Timer.instance();
+        timer.delay(-(long) (seconds * 1000));
+        // A restart wakes the timer thread, which otherwise sleeps until the old due time.
+        timer.stop();
+        timer.start();
+    }
+
+    public void toMainMenu() throws InterruptedException {
+        if (!until(() -> screen() instanceof MainMenuScreen, 20)) throw new AssertionError("no main menu");
+    }
+
+    /** From the start: Play, then a tap on the bolid's row, until its race shows. */
+    public GameScreen startRace(BolidType bolidType) throws InterruptedException {
+        toMainMenu();
+        tap(actors(ImageButton.class).get(0));
+        if (!until(() -> screen() instanceof LevelMenuScreen, 10)) throw new AssertionError("no level menu");
+        tap(480, 452 - 100 * bolidType.ordinal());
+        if (!until(() -> screen() instanceof GameScreen, 10)) throw new AssertionError("no race");
+        return (GameScreen) screen();
+    }
+
+    /** The texts of every label on the screen, dialogs' included. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (com.badlogic.gdx.scenes.scene2d.ui.Label label : actors(com.badlogic.gdx.scenes.scene2d.ui.Label.class)) {
+            texts.add(label.getText().toString());
+        }
+        return texts;
+    }
+
+    /** Flings the bolid lane by lane, as the gesture detector does, until it is in the lane at y. */
+    public void driveToLaneAt(float laneY) {
+        GameScreen race = (GameScreen) screen();
+        int lane = Math.round((laneY - 110) / 80) + 1;
+        while (bolid().getLane() != lane) {
+            race.fling(0, bolid().getLane() < lane ? -100 : 100, 0);
+            frames(6);
+        }
+    }
+
+    public Bolid bolid() {
+        return actor(Bolid.class);
+    }
+
+    public ScrollingBackground road() {
+        return actor(ScrollingBackground.class);
+    }
+
     public boolean untilLogged(String line, float seconds) throws InterruptedException {
         return until(() -> logged(line), seconds);
     }
@@ -173,10 +251,15 @@ public class HeadlessGame extends HeadlessApplication {
     }
 
     public Stage stage() {
+        return (Stage) field(screen(), "stage");
+    }
+
+    /** A private field of the game's own classes, for what no public member shows. */
+    public static Object field(Object owner, String name) {
         try {
-            Field stage = screen().getClass().getDeclaredField("stage");
-            stage.setAccessible(true);
-            return (Stage) stage.get(screen());
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
