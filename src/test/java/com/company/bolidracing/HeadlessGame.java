@@ -57,24 +57,7 @@ public class HeadlessGame extends HeadlessApplication {
     public HeadlessGame() throws InterruptedException {
         super(new ApplicationAdapter() {}, config());
         mainLoopThread.join();
-        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class},
-                (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "glCheckFramebufferStatus":
-                            return GL20.GL_FRAMEBUFFER_COMPLETE;
-                        case "glGetShaderiv":
-                        case "glGetProgramiv":
-                            int pname = (Integer) args[1];
-                            ((IntBuffer) args[2]).put(0, pname == GL20.GL_COMPILE_STATUS || pname == GL20.GL_LINK_STATUS ? 1 : 0);
-                            return null;
-                        default:
-                            Class<?> type = method.getReturnType();
-                            if (type == boolean.class) return false;
-                            // Created GL objects need a name other than 0.
-                            if (type == int.class) return method.getName().matches("gl(Gen|Create).*") ? 1 : 0;
-                            return type == float.class ? (Object) 0f : null;
-                    }
-                });
+        Gdx.gl = Gdx.gl20 = stubGL();
         Gdx.graphics = new MockGraphics() {
             @Override
             public int getWidth() {
@@ -137,6 +120,28 @@ public class HeadlessGame extends HeadlessApplication {
         game = new BolidRacing(new DesktopAdMob(), gpgs, new DesktopShare());
         game.create();
         game.resize(960, 540);
+    }
+
+    /** A GL that answers the checks libGDX makes: objects get names, shaders and buffers are complete. */
+    public static GL20 stubGL() {
+        return (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class},
+                (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "glCheckFramebufferStatus":
+                            return GL20.GL_FRAMEBUFFER_COMPLETE;
+                        case "glGetShaderiv":
+                        case "glGetProgramiv":
+                            int pname = (Integer) args[1];
+                            ((IntBuffer) args[2]).put(0, pname == GL20.GL_COMPILE_STATUS || pname == GL20.GL_LINK_STATUS ? 1 : 0);
+                            return null;
+                        default:
+                            Class<?> type = method.getReturnType();
+                            if (type == boolean.class) return false;
+                            // Created GL objects need a name other than 0.
+                            if (type == int.class) return method.getName().matches("gl(Gen|Create).*") ? 1 : 0;
+                            return type == float.class ? (Object) 0f : null;
+                    }
+                });
     }
 
     private static HeadlessApplicationConfiguration config() {
