@@ -125,15 +125,20 @@ public class GameScreenTest {
     }
 
     @Test
-    public void aBridgeCrossesTheB2TrackEvery35Textures() throws InterruptedException {
+    public void aBridgeCrossesTheB2TrackEvery35TexturesAtTheRoadsPace() throws InterruptedException {
         app.game.getPrefsManager().setB2BolidLocked(false);
         app.startRace(BolidType.B2);
         Bridge bridge = app.actor(Bridge.class);
         assertNotNull(bridge);
+        // Boosted, so the road no longer runs at the speed the race started with.
+        app.driveToLaneAt(laneOf(nextTrafficCar(16)));
+        assertTrue(app.framesUntil(() -> app.road().getCurrentSpeed() == 2.25f, 800));
         assertTrue(app.framesUntil(() -> app.road().getTextureCount() == 35, 2000));
         app.frame();
         assertTrue(bridge.isMoving());
-        assertTrue(bridge.getX() < 960);
+        float x = bridge.getX();
+        app.frame();
+        assertEquals(960 * HeadlessGame.FRAME * app.road().getCurrentSpeed(), x - bridge.getX(), 0.01f);
         assertTrue(app.framesUntil(() -> !bridge.isMoving(), 60));
         assertEquals(960, bridge.getX(), 0f);
         assertTrue(app.framesUntil(() -> app.road().getTextureCount() == 70, 2000));
