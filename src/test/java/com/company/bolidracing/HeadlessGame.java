@@ -54,6 +54,14 @@ public class HeadlessGame extends HeadlessApplication {
         if (saves != null) for (File save : saves) save.delete();
     }
 
+    /** The game on a machine where it never ran; with promptSeen, its sign-in prompt counts as shown. */
+    public static HeadlessGame fresh(boolean promptSeen) throws InterruptedException {
+        clearSaves();
+        HeadlessGame app = new HeadlessGame();
+        app.gpgs.setSignInPrompt(promptSeen);
+        return app;
+    }
+
     public HeadlessGame() throws InterruptedException {
         super(new ApplicationAdapter() {}, config());
         mainLoopThread.join();

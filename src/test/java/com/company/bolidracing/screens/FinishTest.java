@@ -24,9 +24,7 @@ public class FinishTest {
 
     @Before
     public void start() throws InterruptedException {
-        HeadlessGame.clearSaves();
-        app = new HeadlessGame();
-        app.gpgs.setSignInPrompt(true);
+        app = HeadlessGame.fresh(true);
         prefs = app.game.getPrefsManager();
     }
 

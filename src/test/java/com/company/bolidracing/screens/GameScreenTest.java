@@ -33,9 +33,7 @@ public class GameScreenTest {
 
     @Before
     public void start() throws InterruptedException {
-        HeadlessGame.clearSaves();
-        app = new HeadlessGame();
-        app.gpgs.setSignInPrompt(true);
+        app = HeadlessGame.fresh(true);
     }
 
     /** Brings the timers forward until a car spawns: past 3 s for traffic, past 15 s for N2O too. */

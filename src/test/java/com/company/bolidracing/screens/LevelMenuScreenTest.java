@@ -27,9 +27,7 @@ public class LevelMenuScreenTest {
 
     @Before
     public void start() throws InterruptedException {
-        HeadlessGame.clearSaves();
-        app = new HeadlessGame();
-        app.gpgs.setSignInPrompt(true);
+        app = HeadlessGame.fresh(true);
         prefs = app.game.getPrefsManager();
     }
 

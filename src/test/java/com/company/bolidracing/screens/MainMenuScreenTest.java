@@ -21,9 +21,7 @@ public class MainMenuScreenTest {
 
     @Before
     public void start() throws InterruptedException {
-        HeadlessGame.clearSaves();
-        app = new HeadlessGame();
-        app.gpgs.setSignInPrompt(true);
+        app = HeadlessGame.fresh(true);
         app.toMainMenu();
     }
 
