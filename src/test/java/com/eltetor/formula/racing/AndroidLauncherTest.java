@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.badlogic.gdx.Gdx;
 import com.company.bolidracing.BolidRacing;
 import com.eltetor.formula.racing.services.AndroidAdMob;
 import com.eltetor.formula.racing.services.AndroidGPGS;
@@ -34,6 +35,8 @@ public class AndroidLauncherTest {
         assertTrue(game.getAdMob() instanceof AndroidAdMob);
         assertTrue(game.getGPGS() instanceof AndroidGPGS);
         assertSame(launcher, game.getShare());
+        // The game's assets are packed with the manifest and reach libGDX through the activity.
+        assertTrue(Gdx.files.internal("i18n/localization.properties").exists());
     }
 
     @Test
