@@ -52,9 +52,7 @@ public class BolidRacing extends Game {
     public void dispose() {
         Gdx.app.log(LOG, "Disposing game...");
         super.dispose();
-        // ScreensManager has a stage to release once a transition has played, which is always the
-        // case after the splash.
-        if (!(getScreen() instanceof SplashScreen)) screensManager.dispose();
+        screensManager.dispose();
         assets.dispose();
     }
 

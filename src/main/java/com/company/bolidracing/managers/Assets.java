@@ -185,6 +185,11 @@ public class Assets implements Disposable, AssetErrorListener {
         Gdx.app.log(LOG, "Disposing AssetManager instance...");
         // Releases the assets the manager loaded, so holder fields must not be used afterwards.
         ASSET_MANAGER.dispose();
+        // The logo and fonts are built here, not by the manager. The skins hold nothing else to
+        // release, and each holds both fonts, which must be disposed only once.
+        LOGO.dispose();
+        MEDIUM_ALCDNOVA_FONT.dispose();
+        if (assetsHolder != null) assetsHolder.LARGE_ALCDNOVA_FONT.dispose();
     }
 
     public float getProgress() {

@@ -35,8 +35,8 @@ public class ScreensManager extends AbstractScreen {
     private int screenWidth = Gdx.graphics.getWidth();
     private int screenHeight = Gdx.graphics.getHeight();
     /**
-     * Both buffers are allocated once, at the window size when this manager is built, and are
-     * reused for every transition. dispose releases them.
+     * Both buffers are allocated at the window size when this manager is built, reused for every
+     * transition and allocated again when the window size has changed. dispose releases them.
      */
     private FrameBuffer currentScreenFrameBuffer = new FrameBuffer(Pixmap.Format.RGB565, screenWidth, screenHeight, false);
     private FrameBuffer nextScreenFrameBuffer = new FrameBuffer(Pixmap.Format.RGB565, screenWidth, screenHeight, false);
@@ -55,6 +55,12 @@ public class ScreensManager extends AbstractScreen {
         Gdx.app.log(LOG, "ScreensManager pre-initialization started...");
         screenWidth = Gdx.graphics.getWidth();
         screenHeight = Gdx.graphics.getHeight();
+        if (screenWidth != currentScreenFrameBuffer.getWidth() || screenHeight != currentScreenFrameBuffer.getHeight()) {
+            currentScreenFrameBuffer.dispose();
+            nextScreenFrameBuffer.dispose();
+            currentScreenFrameBuffer = new FrameBuffer(Pixmap.Format.RGB565, screenWidth, screenHeight, false);
+            nextScreenFrameBuffer = new FrameBuffer(Pixmap.Format.RGB565, screenWidth, screenHeight, false);
+        }
         this.transitionType = transitionType;
         currentScreen = GAME.getScreen();
         this.nextScreen = nextScreen;
@@ -109,6 +115,9 @@ public class ScreensManager extends AbstractScreen {
 
     @Override
     public void show() {
+        // The previous transition's stage is released here, not in hide(), which runs inside its
+        // act.
+        if (stage != null) stage.dispose();
         stage = new Stage();
         Gdx.app.log(LOG, "ScreensManager is active...");
 
@@ -247,7 +256,7 @@ public class ScreensManager extends AbstractScreen {
         Gdx.app.log(LOG, "Disposing ScreensManager's unmanaged objects...");
 
         // stage exists only after show() has run.
-        stage.dispose();
+        if (stage != null) stage.dispose();
         currentScreenFrameBuffer.dispose();
         nextScreenFrameBuffer.dispose();
     }

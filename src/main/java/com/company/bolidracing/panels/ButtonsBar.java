@@ -1,5 +1,6 @@
 package com.company.bolidracing.panels;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -59,7 +60,7 @@ public class ButtonsBar extends Group {
                 // The click sound plays before the toggle, so it is still heard when turning sound
                 // off.
                 audioManager.playSound(AudioManager.Sounds.CLICK);
-                new Thread(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         // The click target is removed and re-added after the icon swap so it stays
@@ -81,7 +82,7 @@ public class ButtonsBar extends Group {
                         }
                         addActor(sound);
                     }
-                }).start();
+                });
             }
         });
 

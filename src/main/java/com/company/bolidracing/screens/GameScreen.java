@@ -115,15 +115,14 @@ public class GameScreen extends AbstractScreen implements GestureDetector.Gestur
           gameTimer.stop();
           bolidTime = gameTimer.getElapsedTime();
 
-          // Save Game Results
-          new Thread(
+          // Save Game Results on the render thread, before the finish dialog reads them
+          Gdx.app.postRunnable(
                   new Runnable() {
                     @Override
                     public void run() {
                       saveResults();
                     }
-                  })
-              .start();
+                  });
 
           audioManager.stopMusic(Musics.GAME);
           // A bolidBest of 0 means there is no earlier record, so the first finish always counts

@@ -276,7 +276,7 @@ public class MainMenuScreen extends AbstractScreen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 audioManager.playSound(AudioManager.Sounds.CLICK);
-                new Thread(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         // Reads the stored preference, not the button, and flips preference,
@@ -293,7 +293,7 @@ public class MainMenuScreen extends AbstractScreen {
                             soundButton.setStyle(soundOnButtonStyle);
                         }
                     }
-                }).start();
+                });
             }
         });
     }

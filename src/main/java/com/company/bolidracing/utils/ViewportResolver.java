@@ -13,8 +13,8 @@ public class ViewportResolver {
     private float worldWidth;
     private float worldHeight;
 
-    private int ppuX; // Pixels per unit on the X axis
-    private int ppuY; // Pixels per unit on the Y axis
+    private float ppuX; // Pixels per unit on the X axis
+    private float ppuY; // Pixels per unit on the Y axis
 
     public ViewportResolver(Viewport viewport) {
         VIEWPORT = viewport;
@@ -32,9 +32,9 @@ public class ViewportResolver {
         worldWidth = VIEWPORT.getWorldWidth();
         worldHeight = VIEWPORT.getWorldHeight();
 
-        // Rounded to whole pixels per unit: a 1920-pixel screen over a 960-unit world gives 2.
-        ppuX = Math.round(VIEWPORT.getScreenWidth() / worldWidth);
-        ppuY = Math.round(VIEWPORT.getScreenHeight() / worldHeight);
+        // Pixels per unit: a 1920-pixel screen over a 960-unit world gives 2, a 1280-pixel one 1.33.
+        ppuX = VIEWPORT.getScreenWidth() / worldWidth;
+        ppuY = VIEWPORT.getScreenHeight() / worldHeight;
     }
 
     public float getLeftWorldOffset() {

@@ -227,8 +227,12 @@ public class GameScreenTest {
         Skin skin = app.game.getAssets().getHolder().gameSkin;
         Actor clickArea = bar.getChildren().get(1);
         app.tap(clickArea);
-        assertTrue(app.until(() -> !app.game.getPrefsManager().isSoundEnable(), 2));
-        assertTrue(app.until(() -> shows(bar, skin.getDrawable("sound_off")), 2));
+        // The icons swap at the next frame, so the bar's children never change while it is drawn.
+        Thread.sleep(100);
+        assertTrue(shows(bar, skin.getDrawable("sound_on")));
+        app.frame();
+        assertFalse(app.game.getPrefsManager().isSoundEnable());
+        assertTrue(shows(bar, skin.getDrawable("sound_off")));
         app.tap(clickArea);
         assertTrue(app.until(() -> app.game.getPrefsManager().isSoundEnable(), 2));
         assertTrue(app.until(() -> shows(bar, skin.getDrawable("sound_on")), 2));

@@ -102,6 +102,14 @@ public class LevelMenuScreenTest {
     }
 
     @Test
+    public void onAFourToThreeScreenTheRowsStartAtTheVisibleLeftEdge() throws InterruptedException {
+        openLevelMenu();
+        app.game.resize(1024, 768);
+        // Scaled by 768 / 540, the world is 1365 px wide: 170 px of it, 119.6 units, are cut off.
+        assertEquals(170 * 960 / 1365f, ((Image) HeadlessGame.field(app.screen(), "b1BolidBar")).getX(), 0.01f);
+    }
+
+    @Test
     public void escapeReturnsToTheMainMenu() throws InterruptedException {
         openLevelMenu();
         app.key(131);

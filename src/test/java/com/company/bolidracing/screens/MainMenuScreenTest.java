@@ -1,10 +1,12 @@
 package com.company.bolidracing.screens;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.company.bolidracing.HeadlessGame;
@@ -36,8 +38,11 @@ public class MainMenuScreenTest {
 
     @Test
     public void playOpensTheLevelMenu() throws InterruptedException {
+        Stage splashToMenu = (Stage) HeadlessGame.field(app.game.getScreensManager(), "stage");
         app.tap(button(0));
         assertTrue(app.until(() -> app.screen() instanceof LevelMenuScreen, 3));
+        // The next transition released the one before it, snapshots and all.
+        assertEquals(0, splashToMenu.getActors().size);
     }
 
     @Test
@@ -67,8 +72,12 @@ public class MainMenuScreenTest {
         Skin skin = app.game.getAssets().getHolder().mainMenuSkin;
         assertSame(skin.getDrawable("sound_on_button_up"), button(3).getStyle().up);
         app.tap(button(3));
-        assertTrue(app.until(() -> !app.game.getPrefsManager().isSoundEnable(), 2));
-        assertTrue(app.until(() -> button(3).getStyle().up == skin.getDrawable("sound_off_button_up"), 2));
+        // The flip waits for the next frame, so it never races the drawing.
+        Thread.sleep(100);
+        assertTrue(app.game.getPrefsManager().isSoundEnable());
+        app.frame();
+        assertFalse(app.game.getPrefsManager().isSoundEnable());
+        assertSame(skin.getDrawable("sound_off_button_up"), button(3).getStyle().up);
         app.tap(button(3));
         assertTrue(app.until(() -> app.game.getPrefsManager().isSoundEnable(), 2));
         assertTrue(app.until(() -> button(3).getStyle().up == skin.getDrawable("sound_on_button_up"), 2));
