@@ -356,7 +356,7 @@ public class GameScreen extends AbstractScreen implements GestureDetector.Gestur
         new Stage(VIEWPORT) {
           @Override
           public boolean keyDown(int keycode) {
-            if (keycode == 131 || keycode == Input.Keys.BACK) {
+            if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
               switch (gameState) {
                 case PLAY:
                   audioManager.pauseMusic(Musics.GAME);

@@ -113,8 +113,7 @@ public class MainMenuScreen extends AbstractScreen {
         stage = new Stage(VIEWPORT) {
             @Override
             public boolean keyDown(int keycode) {
-                // 131 is the escape key code
-                if (keycode == 131 || keycode == Input.Keys.BACK) {
+                if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
                     showExitDialog();
                 }
                 return super.keyDown(keycode);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
@@ -179,7 +180,7 @@ public class GameScreenTest {
     public void escapePausesTheRaceUntilContinue() throws InterruptedException {
         GameScreen race = app.startRace(BolidType.B1);
         app.frames(30);
-        app.key(131);
+        app.key(Input.Keys.ESCAPE);
         app.frame();
         assertEquals(GameState.USER_PAUSE, race.getGameState());
         assertNotNull(app.actor(PauseDialog.class));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -112,7 +113,7 @@ public class LevelMenuScreenTest {
     @Test
     public void escapeReturnsToTheMainMenu() throws InterruptedException {
         openLevelMenu();
-        app.key(131);
+        app.key(Input.Keys.ESCAPE);
         assertTrue(app.until(() -> app.screen() instanceof MainMenuScreen, 3));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -85,14 +86,14 @@ public class MainMenuScreenTest {
 
     @Test
     public void escapeAsksBeforeQuitting() throws InterruptedException {
-        app.key(131);
+        app.key(Input.Keys.ESCAPE);
         ExitDialog dialog = app.actor(ExitDialog.class);
         assertNotNull(dialog);
         app.tap(dialog.getButtonTable().getChildren().get(1));
         assertTrue(app.until(() -> app.actor(ExitDialog.class) == null, 2));
         assertTrue(app.isRunning());
 
-        app.key(131);
+        app.key(Input.Keys.ESCAPE);
         app.tap(app.actor(ExitDialog.class).getButtonTable().getChildren().get(0));
         app.frame();
         assertFalse(app.isRunning());
