@@ -337,23 +337,23 @@ public class LevelMenuScreen extends AbstractScreen{
         b3BolidSpeedWidget = generateBolidSpeedWidget(b3BolidSpeed);
         b3BolidBestTimeWidget = generateBolidBestTimeWidget(b3BolidBestTime);
 
-        String redBolidSpeed = String.valueOf(Helper.codeSpeedToGameSpeed(prefsManager.getB4BolidSpeed()) + " " + i18NBundle.get("speedUnit"));
-        String redBolidBestTime = Helper.longToGameTimeFormat(prefsManager.getB4BolidBest());
-        if(redBolidBestTime.equals("0:00,00"))
+        String b4BolidSpeed = String.valueOf(Helper.codeSpeedToGameSpeed(prefsManager.getB4BolidSpeed()) + " " + i18NBundle.get("speedUnit"));
+        String b4BolidBestTime = Helper.longToGameTimeFormat(prefsManager.getB4BolidBest());
+        if(b4BolidBestTime.equals("0:00,00"))
         {
-            redBolidBestTime = "-:--,--";
+            b4BolidBestTime = "-:--,--";
         }
-        b4BolidSpeedWidget = generateBolidSpeedWidget(redBolidSpeed);
-        b4BolidBestTimeWidget = generateBolidBestTimeWidget(redBolidBestTime);
+        b4BolidSpeedWidget = generateBolidSpeedWidget(b4BolidSpeed);
+        b4BolidBestTimeWidget = generateBolidBestTimeWidget(b4BolidBestTime);
 
-        String blackBolidSpeed = String.valueOf(Helper.codeSpeedToGameSpeed(prefsManager.getB5BolidSpeed()) + " " + i18NBundle.get("speedUnit"));
-        String blackBolidBestTime = Helper.longToGameTimeFormat(prefsManager.getB5BolidBest());
-        if(blackBolidBestTime.equals("0:00,00"))
+        String b5BolidSpeed = String.valueOf(Helper.codeSpeedToGameSpeed(prefsManager.getB5BolidSpeed()) + " " + i18NBundle.get("speedUnit"));
+        String b5BolidBestTime = Helper.longToGameTimeFormat(prefsManager.getB5BolidBest());
+        if(b5BolidBestTime.equals("0:00,00"))
         {
-            blackBolidBestTime = "-:--,--";
+            b5BolidBestTime = "-:--,--";
         }
-        b5BolidSpeedWidget = generateBolidSpeedWidget(blackBolidSpeed);
-        b5BolidBestTimeWidget = generateBolidBestTimeWidget(blackBolidBestTime);
+        b5BolidSpeedWidget = generateBolidSpeedWidget(b5BolidSpeed);
+        b5BolidBestTimeWidget = generateBolidBestTimeWidget(b5BolidBestTime);
 
         stage.addActor(b1BolidSpeedWidget);
         stage.addActor(b1BolidBestTimeWidget);

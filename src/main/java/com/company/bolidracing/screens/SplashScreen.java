@@ -19,7 +19,7 @@ public class SplashScreen extends AbstractScreen {
 
     private Stage stage;
     private Image logoImage;
-    private Label loadingLable;
+    private Label loadingLabel;
     private boolean animationDone;
     private boolean queuedLoading;
 
@@ -71,18 +71,18 @@ public class SplashScreen extends AbstractScreen {
                             public void run() {
                                 queuedLoading = true;
                                 GAME.getAssets().queuedLoading();
-                                stage.addActor(loadingLable);
+                                stage.addActor(loadingLabel);
                                 animationDone = true;
                             }
                         })
                 )
         );
         // Built here so it exists when the fade-end action adds it to the stage on a later act.
-        loadingLable = new Label(
+        loadingLabel = new Label(
                 i18nBundle.get("loading"),
                 new Label.LabelStyle(mediumALCDNovaFont,
                         new Color(0.98f, 0.745f, 0.118f, 1)));
-        loadingLable.setPosition(480, 135, Align.center);
+        loadingLabel.setPosition(480, 135, Align.center);
         stage.addActor(logoImage);
     }
 

@@ -100,7 +100,7 @@ public class AndroidAdMob implements AdMob {
     private class InterstitialAdLoadingTask extends AsyncTask<Void, Void, AdRequest> {
 
         @Override
-        protected AdRequest doInBackground(Void... arg0) {
+        protected AdRequest doInBackground(Void... params) {
             // Each run replaces the previous ad instance.
             interstitialAd = new InterstitialAd(application);
             interstitialAd.setAdUnitId("interstitial_ad_unit_id");

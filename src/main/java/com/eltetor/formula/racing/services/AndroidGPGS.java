@@ -21,7 +21,7 @@ public class AndroidGPGS implements GPGS, GameHelper.GameHelperListener {
      * Request codes must stay distinct so that activity results can be told apart.
      */
     public static final int LEADERBOARDS_REQUEST_CODE = 100;
-    public static final int ACHIEVMENT_REQUEST_CODE = 101;
+    public static final int ACHIEVEMENT_REQUEST_CODE = 101;
     public static final int RC_RESOLVE = 9001;
 
     private final String GAMEHELPER_SHARED_PREFS = "GAMEHELPER_SHARED_PREFS";
@@ -86,7 +86,7 @@ public class AndroidGPGS implements GPGS, GameHelper.GameHelperListener {
 
     @Override
     public void showAchievements() {
-        application.startActivityForResult(Games.Achievements.getAchievementsIntent(gameHelper.getApiClient()), ACHIEVMENT_REQUEST_CODE);
+        application.startActivityForResult(Games.Achievements.getAchievementsIntent(gameHelper.getApiClient()), ACHIEVEMENT_REQUEST_CODE);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class AndroidGPGSTest {
         gpgs.showLeaderboards();
         assertEquals(81000, shown(AndroidGPGS.LEADERBOARDS_REQUEST_CODE).getLongExtra("leaderboard_b4_bolid_id", 0));
         gpgs.showAchievements();
-        assertTrue(shown(AndroidGPGS.ACHIEVMENT_REQUEST_CODE).getBooleanExtra("achievement_b4_bolid_expert_id", false));
+        assertTrue(shown(AndroidGPGS.ACHIEVEMENT_REQUEST_CODE).getBooleanExtra("achievement_b4_bolid_expert_id", false));
     }
 
     @Test
