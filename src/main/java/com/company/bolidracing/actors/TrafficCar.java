@@ -58,8 +58,7 @@ public class TrafficCar extends Actor {
     @Override
     public void act(float delta) {
         super.act(delta);
-        float xPosition = getX() - speed * 100 * delta;
-        setX(xPosition);
+        setX(getX() - speed * 100 * delta);
         updateBounds();
         // The badge is acted and positioned from here so it follows the car.
         n2o.act(delta);

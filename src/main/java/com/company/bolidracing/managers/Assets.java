@@ -125,11 +125,11 @@ public class Assets implements Disposable, AssetErrorListener {
     }
 
     // created once all queued assets have finished loading
-    private Assets.AssetsHolder assetsHolder;
+    private AssetsHolder assetsHolder;
     /**
      * Returns null until update() has returned true once.
      */
-    public Assets.AssetsHolder getHolder() {
+    public AssetsHolder getHolder() {
         return assetsHolder;
     }
 

@@ -336,8 +336,8 @@ public class PreferencesManager
 
         // The key and salt are encoded with the fixed string form of BolidRacing.LOG rather than
         // the random key, so they can be read before the random key is known.
-        getPrefs().putString(XORer.encode(CRYPTOKEY, String.valueOf(BolidRacing.LOG)), XORer.encode(String.valueOf(cryptoKeyValue), String.valueOf(BolidRacing.LOG)));
-        getPrefs().putString(XORer.encode(SHASALT, String.valueOf(BolidRacing.LOG)), XORer.encode(String.valueOf(SHASaltValue), String.valueOf(BolidRacing.LOG)));
+        getPrefs().putString(XORer.encode(CRYPTOKEY, BolidRacing.LOG), XORer.encode(String.valueOf(cryptoKeyValue), BolidRacing.LOG));
+        getPrefs().putString(XORer.encode(SHASALT, BolidRacing.LOG), XORer.encode(String.valueOf(SHASaltValue), BolidRacing.LOG));
 
         getPrefs().putString(XORer.encode(SOUND_ENABLE, String.valueOf(cryptoKeyValue)), XORer.encode(String.valueOf(true), String.valueOf(cryptoKeyValue)));
         getPrefs().putString(XORer.encode(RATING_DONE, String.valueOf(cryptoKeyValue)), XORer.encode(String.valueOf(false), String.valueOf(cryptoKeyValue)));
@@ -380,8 +380,8 @@ public class PreferencesManager
     {
         // This reverses the fixed-key encoding used in initializePreferences for these two
         // entries.
-        cryptoKeyValue = XORer.decode(getPrefs().getString(XORer.encode(CRYPTOKEY, String.valueOf(BolidRacing.LOG))), String.valueOf(BolidRacing.LOG));
-        SHASaltValue = XORer.decode(getPrefs().getString(XORer.encode(SHASALT, String.valueOf(BolidRacing.LOG))), String.valueOf(BolidRacing.LOG));
+        cryptoKeyValue = XORer.decode(getPrefs().getString(XORer.encode(CRYPTOKEY, BolidRacing.LOG)), BolidRacing.LOG);
+        SHASaltValue = XORer.decode(getPrefs().getString(XORer.encode(SHASALT, BolidRacing.LOG)), BolidRacing.LOG);
     }
 
     private static class HASHer

@@ -19,7 +19,7 @@ import com.company.bolidracing.screens.AbstractScreen;
  */
 public class ScreensManager extends AbstractScreen {
     public static final String LOG = ScreensManager.class.getName();
-    public static enum TransitionType {
+    public enum TransitionType {
         FADE_OUT_IN,
         ALPHA_OUT_IN,
         SLIDE_LEFT_RIGHT,

@@ -308,7 +308,7 @@ public class LevelMenuScreen extends AbstractScreen{
     {
         // The stored speed is in code units and is converted to game units before the localized
         // unit is appended.
-        String b1BolidSpeed = String.valueOf(Helper.codeSpeedToGameSpeed(prefsManager.getB1BolidSpeed()) + " " + i18NBundle.get("speedUnit"));
+        String b1BolidSpeed = Helper.codeSpeedToGameSpeed(prefsManager.getB1BolidSpeed()) + " " + i18NBundle.get("speedUnit");
         String b1BolidBestTime = Helper.longToGameTimeFormat(prefsManager.getB1BolidBest());
         // A stored best of zero formats as "0:00,00" and means no recorded time, so a placeholder
         // is shown. This check depends on the exact output of Helper.longToGameTimeFormat.
@@ -319,7 +319,7 @@ public class LevelMenuScreen extends AbstractScreen{
         b1BolidSpeedWidget = generateBolidSpeedWidget(b1BolidSpeed);
         b1BolidBestTimeWidget = generateBolidBestTimeWidget(b1BolidBestTime);
 
-        String b2BolidSpeed = String.valueOf(Helper.codeSpeedToGameSpeed(prefsManager.getB2BolidSpeed()) + " " + i18NBundle.get("speedUnit"));
+        String b2BolidSpeed = Helper.codeSpeedToGameSpeed(prefsManager.getB2BolidSpeed()) + " " + i18NBundle.get("speedUnit");
         String b2BolidBestTime = Helper.longToGameTimeFormat(prefsManager.getB2BolidBest());
         if(b2BolidBestTime.equals("0:00,00"))
         {
@@ -328,7 +328,7 @@ public class LevelMenuScreen extends AbstractScreen{
         b2BolidSpeedWidget = generateBolidSpeedWidget(b2BolidSpeed);
         b2BolidBestTimeWidget = generateBolidBestTimeWidget(b2BolidBestTime);
 
-        String b3BolidSpeed = String.valueOf(Helper.codeSpeedToGameSpeed(prefsManager.getB3BolidSpeed()) + " " + i18NBundle.get("speedUnit"));
+        String b3BolidSpeed = Helper.codeSpeedToGameSpeed(prefsManager.getB3BolidSpeed()) + " " + i18NBundle.get("speedUnit");
         String b3BolidBestTime = Helper.longToGameTimeFormat(prefsManager.getB3BolidBest());
         if(b3BolidBestTime.equals("0:00,00"))
         {
@@ -337,7 +337,7 @@ public class LevelMenuScreen extends AbstractScreen{
         b3BolidSpeedWidget = generateBolidSpeedWidget(b3BolidSpeed);
         b3BolidBestTimeWidget = generateBolidBestTimeWidget(b3BolidBestTime);
 
-        String b4BolidSpeed = String.valueOf(Helper.codeSpeedToGameSpeed(prefsManager.getB4BolidSpeed()) + " " + i18NBundle.get("speedUnit"));
+        String b4BolidSpeed = Helper.codeSpeedToGameSpeed(prefsManager.getB4BolidSpeed()) + " " + i18NBundle.get("speedUnit");
         String b4BolidBestTime = Helper.longToGameTimeFormat(prefsManager.getB4BolidBest());
         if(b4BolidBestTime.equals("0:00,00"))
         {
@@ -346,7 +346,7 @@ public class LevelMenuScreen extends AbstractScreen{
         b4BolidSpeedWidget = generateBolidSpeedWidget(b4BolidSpeed);
         b4BolidBestTimeWidget = generateBolidBestTimeWidget(b4BolidBestTime);
 
-        String b5BolidSpeed = String.valueOf(Helper.codeSpeedToGameSpeed(prefsManager.getB5BolidSpeed()) + " " + i18NBundle.get("speedUnit"));
+        String b5BolidSpeed = Helper.codeSpeedToGameSpeed(prefsManager.getB5BolidSpeed()) + " " + i18NBundle.get("speedUnit");
         String b5BolidBestTime = Helper.longToGameTimeFormat(prefsManager.getB5BolidBest());
         if(b5BolidBestTime.equals("0:00,00"))
         {

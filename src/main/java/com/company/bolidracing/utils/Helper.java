@@ -18,15 +18,13 @@ public class Helper {
     }
 
     public static String longToGameTimeFormat(long longTime) {
-        String timeFormat;
         long minutes = longTime / 60000;
         long seconds = longTime / 1000 % 60;
         // Hundredths are rounded, so 995 to 999 ms would give 100. Capping at 99 keeps two digits
         // with no carry into seconds. Example: 83456 gives "1:23,46".
         long hundredths = Math.round((longTime % 1000) / 10.0);
         hundredths = (hundredths == 100) ? 99 : hundredths;
-        timeFormat = String.format("%d:%02d,%02d", minutes, seconds, hundredths);
-        return timeFormat;
+        return String.format("%d:%02d,%02d", minutes, seconds, hundredths);
     }
 
     public static float generateRandomLane(int bolidLane) {

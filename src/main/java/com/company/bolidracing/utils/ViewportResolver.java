@@ -40,19 +40,19 @@ public class ViewportResolver {
     public float getLeftWorldOffset() {
         // A negative gutter means the viewport extends past the screen edge. At ppu 2, a gutter of
         // -120 pixels hides 60 world units.
-        return leftGutterWidth >= 0 ? 0 : Math.abs((float) leftGutterWidth / ppuX);
+        return leftGutterWidth >= 0 ? 0 : Math.abs(leftGutterWidth / ppuX);
     }
 
     public float getRightWorldOffset() {
-        return rightGutterWidth >= 0 ? 0 : Math.abs((float) rightGutterWidth / ppuX);
+        return rightGutterWidth >= 0 ? 0 : Math.abs(rightGutterWidth / ppuX);
     }
 
     public float getBottomWorldOffset() {
-        return bottomGutterHeight >= 0 ? 0 : Math.abs((float) bottomGutterHeight / ppuY);
+        return bottomGutterHeight >= 0 ? 0 : Math.abs(bottomGutterHeight / ppuY);
     }
 
     public float getTopWorldOffset() {
-        return topGutterHeight >= 0 ? 0 : Math.abs((float) topGutterHeight / ppuY);
+        return topGutterHeight >= 0 ? 0 : Math.abs(topGutterHeight / ppuY);
     }
 
     public float getVisibleWorldWidth() {

@@ -104,11 +104,10 @@ public class AndroidAdMob implements AdMob {
             // Each run replaces the previous ad instance.
             interstitialAd = new InterstitialAd(application);
             interstitialAd.setAdUnitId("interstitial_ad_unit_id");
-            AdRequest adRequest = new AdRequest.Builder()
+            return new AdRequest.Builder()
                     .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                     .addTestDevice(deviceID)
                     .build();
-            return adRequest;
         }
 
         @Override

@@ -104,13 +104,13 @@ public class AndroidGPGS implements GPGS, GameHelper.GameHelperListener {
      */
     @Override
     public boolean isSignInPrompt() {
-        return application.getSharedPreferences(GAMEHELPER_SHARED_PREFS, android.content.Context.MODE_PRIVATE)
+        return application.getSharedPreferences(GAMEHELPER_SHARED_PREFS, Context.MODE_PRIVATE)
                 .getBoolean(SIGN_IN_PROMPT, false);
     }
 
     @Override
     public void setSignInPrompt(boolean isShowed) {
-        SharedPreferences.Editor sharedPreferencesEditor = application.getSharedPreferences(GAMEHELPER_SHARED_PREFS, android.content.Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor sharedPreferencesEditor = application.getSharedPreferences(GAMEHELPER_SHARED_PREFS, Context.MODE_PRIVATE).edit();
         sharedPreferencesEditor.putBoolean(SIGN_IN_PROMPT, isShowed);
         // apply() writes to disk asynchronously, but the getter sees the new value at once.
         sharedPreferencesEditor.apply();
