@@ -14,6 +14,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.I18NBundle;
 import com.badlogic.gdx.utils.Scaling;
 import com.company.bolidracing.utils.BolidType;
+import com.company.bolidracing.utils.Constants;
 import com.company.bolidracing.utils.Helper;
 
 /**
@@ -66,7 +67,7 @@ public class FinishDialog extends Dialog {
         Label bolidBestLabel = new Label(Helper.longToGameTimeFormat(bolidBest), skin, "red-large-aln");
         // The value shown is the converted speed plus 5, so 120 shows as "125" followed by the
         // unit. The parentheses keep that addition ahead of string concatenation.
-        Label bolidSpeedLabel = new Label((Helper.codeSpeedToGameSpeed(bolidSpeed) + 5) + " " +
+        Label bolidSpeedLabel = new Label((Helper.codeSpeedToGameSpeed(bolidSpeed) + Constants.GAME_SPEED_TO_UPGRADE) + " " +
                 i18NBundle.get("speedUnit"), skin, "turbo-medium-aln");
         Table contentTable = getContentTable();
         // Every cell added below sits 5 units from its neighbours.

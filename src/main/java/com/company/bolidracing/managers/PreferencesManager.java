@@ -5,6 +5,7 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Base64Coder;
 import com.company.bolidracing.BolidRacing;
+import com.company.bolidracing.utils.Constants;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -332,7 +333,7 @@ public class PreferencesManager
         int cryptoKeyValue = Math.abs(random.nextInt());
         int SHASaltValue = Math.abs(random.nextInt());
 
-        getPrefs().putString(XORer.encode(BUILD, String.valueOf(cryptoKeyValue)), XORer.encode("1.1", String.valueOf(cryptoKeyValue)));
+        getPrefs().putString(XORer.encode(BUILD, String.valueOf(cryptoKeyValue)), XORer.encode(Constants.GAME_VERSION, String.valueOf(cryptoKeyValue)));
 
         // The key and salt are encoded with the fixed string form of BolidRacing.LOG rather than
         // the random key, so they can be read before the random key is known.

@@ -35,6 +35,7 @@ import com.company.bolidracing.panels.ProgressBar;
 import com.company.bolidracing.panels.SpeedCounter;
 import com.company.bolidracing.panels.TimeCounter;
 import com.company.bolidracing.utils.BolidType;
+import com.company.bolidracing.utils.Constants;
 import com.company.bolidracing.utils.GameState;
 import com.company.bolidracing.utils.GameTimer;
 import com.company.bolidracing.utils.Helper;
@@ -148,7 +149,7 @@ public class GameScreen extends AbstractScreen implements GestureDetector.Gestur
 
         // The race is 200 background textures long. Reaching 200 starts the finishing phase, which
         // also stops new traffic from being scheduled.
-        if (scrollingBackground.getTextureCount() == 200 && !finishLine.isFinishing()) {
+        if (scrollingBackground.getTextureCount() == Constants.TEXTURE_COUNT && !finishLine.isFinishing()) {
           finishLine.setFinishing(true);
         }
 
@@ -156,7 +157,7 @@ public class GameScreen extends AbstractScreen implements GestureDetector.Gestur
         // 70, ...). Count 0 is excluded because 0 % 35 is also 0.
         if (bridge != null
             && scrollingBackground.getTextureCount() != 0
-            && scrollingBackground.getTextureCount() % 35 == 0
+            && scrollingBackground.getTextureCount() % Constants.EACH_TEXTURE_COUNT_BRIDGE_APPEAR == 0
             && !bridge.isMoving()) {
           bridge.setMoving(true);
         }
@@ -170,7 +171,7 @@ public class GameScreen extends AbstractScreen implements GestureDetector.Gestur
         }
 
         // Progress is a fraction of 200 textures. For example, 100 textures gives 0.5.
-        progressBar.updateProgress(scrollingBackground.getTextureCount() / 200f);
+        progressBar.updateProgress(scrollingBackground.getTextureCount() / (float) Constants.TEXTURE_COUNT);
 
         if (!scheduledN2O) {
           scheduleN2O();
@@ -391,7 +392,7 @@ public class GameScreen extends AbstractScreen implements GestureDetector.Gestur
                   // prevents reopening it, and finishDialog != null means the finish dialog has
                   // been shown.
                   if (bolidTime < bolidBest
-                      && bolidFinishCount + 1 >= 5
+                      && bolidFinishCount + 1 >= Constants.FINISH_COUNT_TO_RATE
                       && !ratingDone
                       && rateDialog == null
                       && finishDialog != null) {
@@ -571,7 +572,7 @@ public class GameScreen extends AbstractScreen implements GestureDetector.Gestur
               audioManager.stopSound(Sounds.WIN);
               audioManager.playSound(Sounds.CLICK);
               if (object.equals(BUTTON.HOME)) {
-                if (bolidTime < bolidBest && bolidFinishCount + 1 >= 5 && !ratingDone) {
+                if (bolidTime < bolidBest && bolidFinishCount + 1 >= Constants.FINISH_COUNT_TO_RATE && !ratingDone) {
                   showRateDialog();
                 } else {
                   showInterstitial();
@@ -614,7 +615,7 @@ public class GameScreen extends AbstractScreen implements GestureDetector.Gestur
                         i18NBundle.format(
                             shareText,
                             Helper.longToGameTimeFormat(shareTime),
-                            "http://play.google.com/store/apps/details?id=com.company.bolidracing"));
+                            Constants.GAME_LINK));
 
                 cancel();
               } else if (object.equals(BUTTON.RESTART)) {
@@ -638,7 +639,7 @@ public class GameScreen extends AbstractScreen implements GestureDetector.Gestur
             if (object.equals(BUTTON.NEVER)) {
               prefsManager.setRatingDone(true);
             } else if (object.equals(BUTTON.RATE)) {
-              Gdx.net.openURI("http://play.google.com/store/apps/details?id=com.company.bolidracing");
+              Gdx.net.openURI(Constants.GAME_LINK);
 
               prefsManager.setRatingDone(true);
             }
@@ -665,27 +666,27 @@ public class GameScreen extends AbstractScreen implements GestureDetector.Gestur
     switch (bolidType) {
       case B1:
         if (bolidBest <= bolidTime && bolidBest != 0) {
-          GAME.getGPGS().submitScore("leaderboard_b1_bolid_id", bolidBest);
+          GAME.getGPGS().submitScore(Constants.LEADERBOARD_B1_BOLID, bolidBest);
         } else {
-          GAME.getGPGS().submitScore("leaderboard_b1_bolid_id", bolidTime);
+          GAME.getGPGS().submitScore(Constants.LEADERBOARD_B1_BOLID, bolidTime);
         }
 
         if (bolidFinishCount + 1 == 25) {
-          GAME.getGPGS().unlockAchievement("achievement_b1_bolid_expert_id");
+          GAME.getGPGS().unlockAchievement(Constants.ACHIEVEMENT_B1_BOLID_EXPERT);
         }
 
         if (bolidFinishCount < 25) {
-          if ((bolidFinishCount + 1) % 5 == 0) {
+          if ((bolidFinishCount + 1) % Constants.FINISH_COUNT_TO_UPGRADE == 0) {
             // The next bolid unlocks when this upgrade brings the speed to 205. For example, 200 +
             // 5.
-            if (Helper.codeSpeedToGameSpeed(bolidSpeed) + 5 == 205) {
+            if (Helper.codeSpeedToGameSpeed(bolidSpeed) + Constants.GAME_SPEED_TO_UPGRADE == Constants.B1_BOLID_UNLOCK_SPEED) {
               unlockedBolidType = BolidType.B2;
               prefsManager.setB2BolidLocked(false);
             }
 
             bolidUpgraded = true;
 
-            prefsManager.setB1BolidSpeed(bolidSpeed + Helper.gameSpeedToCodeSpeed(5));
+            prefsManager.setB1BolidSpeed(bolidSpeed + Helper.gameSpeedToCodeSpeed(Constants.GAME_SPEED_TO_UPGRADE));
             prefsManager.setB1BolidFinish(bolidFinishCount + 1);
           } else {
             prefsManager.setB1BolidFinish(bolidFinishCount + 1);
@@ -698,25 +699,25 @@ public class GameScreen extends AbstractScreen implements GestureDetector.Gestur
         break;
       case B2:
         if (bolidBest <= bolidTime && bolidBest != 0) {
-          GAME.getGPGS().submitScore("leaderboard_b2_bolid_id", bolidBest);
+          GAME.getGPGS().submitScore(Constants.LEADERBOARD_B2_BOLID, bolidBest);
         } else {
-          GAME.getGPGS().submitScore("leaderboard_b2_bolid_id", bolidTime);
+          GAME.getGPGS().submitScore(Constants.LEADERBOARD_B2_BOLID, bolidTime);
         }
 
         if (bolidFinishCount + 1 == 25) {
-          GAME.getGPGS().unlockAchievement("achievement_b2_bolid_expert_id");
+          GAME.getGPGS().unlockAchievement(Constants.ACHIEVEMENT_B2_BOLID_EXPERT);
         }
 
         if (bolidFinishCount < 25) {
-          if ((bolidFinishCount + 1) % 5 == 0) {
-            if (Helper.codeSpeedToGameSpeed(bolidSpeed) + 5 == 235) {
+          if ((bolidFinishCount + 1) % Constants.FINISH_COUNT_TO_UPGRADE == 0) {
+            if (Helper.codeSpeedToGameSpeed(bolidSpeed) + Constants.GAME_SPEED_TO_UPGRADE == Constants.B2_BOLID_UNLOCK_SPEED) {
               unlockedBolidType = BolidType.B3;
               prefsManager.setB3BolidLocked(false);
             }
 
             bolidUpgraded = true;
 
-            prefsManager.setB2BolidSpeed(bolidSpeed + Helper.gameSpeedToCodeSpeed(5));
+            prefsManager.setB2BolidSpeed(bolidSpeed + Helper.gameSpeedToCodeSpeed(Constants.GAME_SPEED_TO_UPGRADE));
             prefsManager.setB2BolidFinish(bolidFinishCount + 1);
           } else {
             prefsManager.setB2BolidFinish(bolidFinishCount + 1);
@@ -729,25 +730,25 @@ public class GameScreen extends AbstractScreen implements GestureDetector.Gestur
         break;
       case B3:
         if (bolidBest <= bolidTime && bolidBest != 0) {
-          GAME.getGPGS().submitScore("leaderboard_b3_bolid_id", bolidBest);
+          GAME.getGPGS().submitScore(Constants.LEADERBOARD_B3_BOLID, bolidBest);
         } else {
-          GAME.getGPGS().submitScore("leaderboard_b3_bolid_id", bolidTime);
+          GAME.getGPGS().submitScore(Constants.LEADERBOARD_B3_BOLID, bolidTime);
         }
 
         if (bolidFinishCount + 1 == 25) {
-          GAME.getGPGS().unlockAchievement("achievement_b3_bolid_expert_id");
+          GAME.getGPGS().unlockAchievement(Constants.ACHIEVEMENT_B3_BOLID_EXPERT);
         }
 
         if (bolidFinishCount < 25) {
-          if ((bolidFinishCount + 1) % 5 == 0) {
-            if (Helper.codeSpeedToGameSpeed(bolidSpeed) + 5 == 265) {
+          if ((bolidFinishCount + 1) % Constants.FINISH_COUNT_TO_UPGRADE == 0) {
+            if (Helper.codeSpeedToGameSpeed(bolidSpeed) + Constants.GAME_SPEED_TO_UPGRADE == Constants.B3_BOLID_UNLOCK_SPEED) {
               unlockedBolidType = BolidType.B4;
               prefsManager.setB4BolidLocked(false);
             }
 
             bolidUpgraded = true;
 
-            prefsManager.setB3BolidSpeed(bolidSpeed + Helper.gameSpeedToCodeSpeed(5));
+            prefsManager.setB3BolidSpeed(bolidSpeed + Helper.gameSpeedToCodeSpeed(Constants.GAME_SPEED_TO_UPGRADE));
             prefsManager.setB3BolidFinish(bolidFinishCount + 1);
           } else {
             prefsManager.setB3BolidFinish(bolidFinishCount + 1);
@@ -760,25 +761,25 @@ public class GameScreen extends AbstractScreen implements GestureDetector.Gestur
         break;
       case B4:
         if (bolidBest <= bolidTime && bolidBest != 0) {
-          GAME.getGPGS().submitScore("leaderboard_b4_bolid_id", bolidBest);
+          GAME.getGPGS().submitScore(Constants.LEADERBOARD_B4_BOLID, bolidBest);
         } else {
-          GAME.getGPGS().submitScore("leaderboard_b4_bolid_id", bolidTime);
+          GAME.getGPGS().submitScore(Constants.LEADERBOARD_B4_BOLID, bolidTime);
         }
 
         if (bolidFinishCount + 1 == 25) {
-          GAME.getGPGS().unlockAchievement("achievement_b4_bolid_expert_id");
+          GAME.getGPGS().unlockAchievement(Constants.ACHIEVEMENT_B4_BOLID_EXPERT);
         }
 
         if (bolidFinishCount < 25) {
-          if ((bolidFinishCount + 1) % 5 == 0) {
-            if (Helper.codeSpeedToGameSpeed(bolidSpeed) + 5 == 295) {
+          if ((bolidFinishCount + 1) % Constants.FINISH_COUNT_TO_UPGRADE == 0) {
+            if (Helper.codeSpeedToGameSpeed(bolidSpeed) + Constants.GAME_SPEED_TO_UPGRADE == Constants.B4_BOLID_UNLOCK_SPEED) {
               unlockedBolidType = BolidType.B5;
               prefsManager.setB5BolidLocked(false);
             }
 
             bolidUpgraded = true;
 
-            prefsManager.setB4BolidSpeed(bolidSpeed + Helper.gameSpeedToCodeSpeed(5));
+            prefsManager.setB4BolidSpeed(bolidSpeed + Helper.gameSpeedToCodeSpeed(Constants.GAME_SPEED_TO_UPGRADE));
             prefsManager.setB4BolidFinish(bolidFinishCount + 1);
           } else {
             prefsManager.setB4BolidFinish(bolidFinishCount + 1);
@@ -791,21 +792,21 @@ public class GameScreen extends AbstractScreen implements GestureDetector.Gestur
         break;
       case B5:
         if (bolidBest <= bolidTime && bolidBest != 0) {
-          GAME.getGPGS().submitScore("leaderboard_b5_bolid_id", bolidBest);
+          GAME.getGPGS().submitScore(Constants.LEADERBOARD_B5_BOLID, bolidBest);
         } else {
-          GAME.getGPGS().submitScore("leaderboard_b5_bolid_id", bolidTime);
+          GAME.getGPGS().submitScore(Constants.LEADERBOARD_B5_BOLID, bolidTime);
         }
 
         if (bolidFinishCount + 1 == 25) {
-          GAME.getGPGS().unlockAchievement("achievement_b5_bolid_expert_id");
+          GAME.getGPGS().unlockAchievement(Constants.ACHIEVEMENT_B5_BOLID_EXPERT);
         }
 
         if (bolidFinishCount < 25) {
-          if ((bolidFinishCount + 1) % 5 == 0) {
+          if ((bolidFinishCount + 1) % Constants.FINISH_COUNT_TO_UPGRADE == 0) {
 
             bolidUpgraded = true;
 
-            prefsManager.setB5BolidSpeed(bolidSpeed + Helper.gameSpeedToCodeSpeed(5));
+            prefsManager.setB5BolidSpeed(bolidSpeed + Helper.gameSpeedToCodeSpeed(Constants.GAME_SPEED_TO_UPGRADE));
             prefsManager.setB5BolidFinish(bolidFinishCount + 1);
           } else {
             prefsManager.setB5BolidFinish(bolidFinishCount + 1);
@@ -861,7 +862,7 @@ public class GameScreen extends AbstractScreen implements GestureDetector.Gestur
         };
 
     // A boost lasts 15 seconds unless a collision ends it sooner.
-    Timer.schedule(disableBoostTask, 15f);
+    Timer.schedule(disableBoostTask, Constants.BOOST_TIME);
   }
 
   private void spawnTrafficCar() {

@@ -19,6 +19,7 @@ import com.company.bolidracing.managers.AudioManager;
 import com.company.bolidracing.managers.PreferencesManager;
 import com.company.bolidracing.managers.ScreensManager;
 import com.company.bolidracing.utils.BolidType;
+import com.company.bolidracing.utils.Constants;
 import com.company.bolidracing.utils.Helper;
 
 public class LevelMenuScreen extends AbstractScreen{
@@ -577,40 +578,40 @@ public class LevelMenuScreen extends AbstractScreen{
                 // Upgrades come every 5 finishes. This counts the finishes still needed, for
                 // example 7 finishes gives 5 - 2 = 3. A count that is a multiple of 5 gives 5,
                 // never 0.
-                leftFinishCount = 5 - finishCount % 5;
+                leftFinishCount = Constants.FINISH_COUNT_TO_UPGRADE - finishCount % Constants.FINISH_COUNT_TO_UPGRADE;
 
                 // The next upgrade adds 5 speed in game units. That step is converted to code
                 // units before it is added to the stored code speed, then converted back for
                 // display.
-                float upgradeCodeSpeed = prefsManager.getB1BolidSpeed() + Helper.gameSpeedToCodeSpeed(5);
+                float upgradeCodeSpeed = prefsManager.getB1BolidSpeed() + Helper.gameSpeedToCodeSpeed(Constants.GAME_SPEED_TO_UPGRADE);
                 upgradeGameSpeed = Helper.codeSpeedToGameSpeed(upgradeCodeSpeed);
                 break;
             case B2:
                 finishCount = prefsManager.getB2BolidFinish();
-                leftFinishCount = 5 - finishCount % 5;
+                leftFinishCount = Constants.FINISH_COUNT_TO_UPGRADE - finishCount % Constants.FINISH_COUNT_TO_UPGRADE;
 
-                upgradeCodeSpeed = prefsManager.getB2BolidSpeed() + Helper.gameSpeedToCodeSpeed(5);
+                upgradeCodeSpeed = prefsManager.getB2BolidSpeed() + Helper.gameSpeedToCodeSpeed(Constants.GAME_SPEED_TO_UPGRADE);
                 upgradeGameSpeed = Helper.codeSpeedToGameSpeed(upgradeCodeSpeed);
                 break;
             case B3:
                 finishCount = prefsManager.getB3BolidFinish();
-                leftFinishCount = 5 - finishCount % 5;
+                leftFinishCount = Constants.FINISH_COUNT_TO_UPGRADE - finishCount % Constants.FINISH_COUNT_TO_UPGRADE;
 
-                upgradeCodeSpeed = prefsManager.getB3BolidSpeed() + Helper.gameSpeedToCodeSpeed(5);
+                upgradeCodeSpeed = prefsManager.getB3BolidSpeed() + Helper.gameSpeedToCodeSpeed(Constants.GAME_SPEED_TO_UPGRADE);
                 upgradeGameSpeed = Helper.codeSpeedToGameSpeed(upgradeCodeSpeed);
                 break;
             case B4:
                 finishCount = prefsManager.getB4BolidFinish();
-                leftFinishCount = 5 - finishCount % 5;
+                leftFinishCount = Constants.FINISH_COUNT_TO_UPGRADE - finishCount % Constants.FINISH_COUNT_TO_UPGRADE;
 
-                upgradeCodeSpeed = prefsManager.getB4BolidSpeed() + Helper.gameSpeedToCodeSpeed(5);
+                upgradeCodeSpeed = prefsManager.getB4BolidSpeed() + Helper.gameSpeedToCodeSpeed(Constants.GAME_SPEED_TO_UPGRADE);
                 upgradeGameSpeed = Helper.codeSpeedToGameSpeed(upgradeCodeSpeed);
                 break;
             case B5:
                 finishCount = prefsManager.getB5BolidFinish();
-                leftFinishCount = 5 - finishCount % 5;
+                leftFinishCount = Constants.FINISH_COUNT_TO_UPGRADE - finishCount % Constants.FINISH_COUNT_TO_UPGRADE;
 
-                upgradeCodeSpeed = prefsManager.getB5BolidSpeed() + Helper.gameSpeedToCodeSpeed(5);
+                upgradeCodeSpeed = prefsManager.getB5BolidSpeed() + Helper.gameSpeedToCodeSpeed(Constants.GAME_SPEED_TO_UPGRADE);
                 upgradeGameSpeed = Helper.codeSpeedToGameSpeed(upgradeCodeSpeed);
                 break;
         }
@@ -683,19 +684,19 @@ public class LevelMenuScreen extends AbstractScreen{
         {
             case B2:
                 bolidLockLabel1.setText(i18NBundle.get("b2BolidLock1"));
-                bolidLockLabel2.setText(i18NBundle.format("b2BolidLock2", 205));
+                bolidLockLabel2.setText(i18NBundle.format("b2BolidLock2", Constants.B1_BOLID_UNLOCK_SPEED));
                 break;
             case B3:
                 bolidLockLabel1.setText(i18NBundle.get("b3BolidLock1"));
-                bolidLockLabel2.setText(i18NBundle.format("b3BolidLock2", 235));
+                bolidLockLabel2.setText(i18NBundle.format("b3BolidLock2", Constants.B2_BOLID_UNLOCK_SPEED));
                 break;
             case B4:
                 bolidLockLabel1.setText(i18NBundle.get("b4BolidLock1"));
-                bolidLockLabel2.setText(i18NBundle.format("b4BolidLock2", 265));
+                bolidLockLabel2.setText(i18NBundle.format("b4BolidLock2", Constants.B3_BOLID_UNLOCK_SPEED));
                 break;
             case B5:
                 bolidLockLabel1.setText(i18NBundle.get("b5BolidLock1"));
-                bolidLockLabel2.setText(i18NBundle.format("b5BolidLock2", 295));
+                bolidLockLabel2.setText(i18NBundle.format("b5BolidLock2", Constants.B4_BOLID_UNLOCK_SPEED));
                 break;
         }
 

@@ -8,6 +8,7 @@ import android.telephony.TelephonyManager;
 import com.badlogic.gdx.Gdx;
 import com.eltetor.formula.racing.AndroidLauncher;
 import com.company.bolidracing.interfaces.AdMob;
+import com.company.bolidracing.utils.Constants;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -103,7 +104,7 @@ public class AndroidAdMob implements AdMob {
         protected AdRequest doInBackground(Void... params) {
             // Each run replaces the previous ad instance.
             interstitialAd = new InterstitialAd(application);
-            interstitialAd.setAdUnitId("interstitial_ad_unit_id");
+            interstitialAd.setAdUnitId(Constants.INTERSTITIAL_AD_UNIT_ID);
             return new AdRequest.Builder()
                     .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                     .addTestDevice(deviceID)
