@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.company.bolidracing.utils.Constants;
 
 /**
  * Player car. It moves one lane at a time across five lanes, with lane 1 lowest and lane 5
@@ -25,7 +26,7 @@ public class Bolid extends Actor {
         // Starts in the middle lane 3, centred on y = 270.
         lane = 3;
         haveN2O = false;
-        setPosition(getWidth() / 2f, 270f - getHeight() / 2f);
+        setPosition(getWidth() / 2f, Constants.LANE3 - getHeight() / 2f);
     }
 
     @Override
@@ -62,23 +63,23 @@ public class Bolid extends Actor {
         // that line.
         switch (lane) {
             case 1: {
-                addAction(Actions.moveTo(getX(), 110f - getHeight() / 2f, 0.15f));
+                addAction(Actions.moveTo(getX(), Constants.LANE1 - getHeight() / 2f, 0.15f));
                 break;
             }
             case 2: {
-                addAction(Actions.moveTo(getX(), 190f - getHeight() / 2f, 0.15f));
+                addAction(Actions.moveTo(getX(), Constants.LANE2 - getHeight() / 2f, 0.15f));
                 break;
             }
             case 3: {
-                addAction(Actions.moveTo(getX(), 270f - getHeight() / 2f, 0.15f));
+                addAction(Actions.moveTo(getX(), Constants.LANE3 - getHeight() / 2f, 0.15f));
                 break;
             }
             case 4: {
-                addAction(Actions.moveTo(getX(), 350f - getHeight() / 2f, 0.15f));
+                addAction(Actions.moveTo(getX(), Constants.LANE4 - getHeight() / 2f, 0.15f));
                 break;
             }
             case 5: {
-                addAction(Actions.moveTo(getX(), 430f - getHeight() / 2f, 0.15f));
+                addAction(Actions.moveTo(getX(), Constants.LANE5 - getHeight() / 2f, 0.15f));
                 break;
             }
         }

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.company.bolidracing.utils.Constants;
 
 /**
  * Crosses the screen once per setMoving(true), then parks at x = 960.
@@ -18,7 +19,7 @@ public class Bridge extends Actor {
         this.bridge = bridge;
         this.scrollingBackground = scrollingBackground;
         setSize(bridge.getMinWidth(), bridge.getMinHeight());
-        setPosition(960f, 0f);
+        setPosition(Constants.WORLD_WIDTH, 0f);
     }
 
     @Override
@@ -35,12 +36,12 @@ public class Bridge extends Actor {
             float currentSpeed = scrollingBackground.getCurrentSpeed();
             // Speed is in screen widths per second. At speed 1 the bridge moves 960 px each
             // second.
-            float xPosition = getX() - 960f * delta * currentSpeed;
+            float xPosition = getX() - Constants.WORLD_WIDTH * delta * currentSpeed;
             setX(xPosition);
             // Once it is fully past the left edge, it stops and returns to its start.
-            if (xPosition < -960f) {
+            if (xPosition < -Constants.WORLD_WIDTH) {
                 moving = false;
-                setPosition(960f, 0f);
+                setPosition(Constants.WORLD_WIDTH, 0f);
             }
         }
     }

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.company.bolidracing.utils.Constants;
 
 /**
  * Waits off screen at x = 960 until finishing, then scrolls left with the road. The bolid's
@@ -23,7 +24,7 @@ public class FinishLine extends Actor {
         this.finishLine = finishLine;
         this.scrollingBackground = scrollingBackground;
         setSize(finishLine.getMinWidth(), finishLine.getMinHeight());
-        setPosition(960f, 0f);
+        setPosition(Constants.WORLD_WIDTH, 0f);
         updateBounds();
     }
 
@@ -39,7 +40,7 @@ public class FinishLine extends Actor {
         super.act(delta);
         if (finishing) {
             // Same pace as the road: at speed 1 it moves 960 px each second.
-            setX(getX() - 960f * delta * scrollingBackground.getCurrentSpeed());
+            setX(getX() - Constants.WORLD_WIDTH * delta * scrollingBackground.getCurrentSpeed());
             updateBounds();
         }
     }

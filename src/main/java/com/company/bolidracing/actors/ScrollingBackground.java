@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.company.bolidracing.utils.Constants;
 
 /**
  * Scrolls the road by shifting the sprite's U coordinates. Speed is in texture widths per second.
@@ -21,7 +22,7 @@ public class ScrollingBackground extends Actor {
         // Repeat wrap lets U go past 1 without clamping.
         texture.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
         scrollingSprite = new Sprite(texture);
-        scrollingSprite.setSize(960f, 540f);
+        scrollingSprite.setSize(Constants.WORLD_WIDTH, Constants.WORLD_HEIGHT);
         setCurrentSpeed(speed);
     }
 

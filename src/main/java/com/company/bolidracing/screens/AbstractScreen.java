@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.viewport.ScalingViewport;
 import com.company.bolidracing.BolidRacing;
+import com.company.bolidracing.utils.Constants;
 import com.company.bolidracing.utils.ViewportResolver;
 
 /**
@@ -25,7 +26,7 @@ public abstract class AbstractScreen implements Screen {
         this.GAME = game;
         this.CAMERA = new OrthographicCamera();
         this.VIEWPORT = new ScalingViewport(
-                Scaling.fill, 960, 540, CAMERA);
+                Scaling.fill, Constants.WORLD_WIDTH, Constants.WORLD_HEIGHT, CAMERA);
         this.VIEWPORT_RESOLVER = new ViewportResolver(VIEWPORT);
     }
 

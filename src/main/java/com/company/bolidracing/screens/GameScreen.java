@@ -339,15 +339,15 @@ public class GameScreen extends AbstractScreen implements GestureDetector.Gestur
     bolid.setPosition(
         VIEWPORT_RESOLVER.getLeftWorldOffset() + bolid.getWidth() / 2f, bolid.getY());
     speedCounter.setPosition(
-        VIEWPORT_RESOLVER.getLeftWorldOffset() + 25f, 540f - speedCounter.getHeight() + 15f);
+        VIEWPORT_RESOLVER.getLeftWorldOffset() + 25f, Constants.WORLD_HEIGHT - speedCounter.getHeight() + 15f);
     // The timer is centred on the world's horizontal middle, 480.
-    timeCounter.setPosition(480f - timeCounter.getWidth() / 2f, 540f - timeCounter.getHeight() + 15f);
+    timeCounter.setPosition(480f - timeCounter.getWidth() / 2f, Constants.WORLD_HEIGHT - timeCounter.getHeight() + 15f);
     buttonsBar.setPosition(
-        960f - VIEWPORT_RESOLVER.getRightWorldOffset() - buttonsBar.getWidth() - 18f,
-        540f - buttonsBar.getHeight() + 15f);
+        Constants.WORLD_WIDTH - VIEWPORT_RESOLVER.getRightWorldOffset() - buttonsBar.getWidth() - 18f,
+        Constants.WORLD_HEIGHT - buttonsBar.getHeight() + 15f);
     boostBar.setPosition(VIEWPORT_RESOLVER.getLeftWorldOffset() + 75f, 4f);
     progressBar.setPosition(
-        960f - VIEWPORT_RESOLVER.getRightWorldOffset() - progressBar.getWidth() - 75f, 20f);
+        Constants.WORLD_WIDTH - VIEWPORT_RESOLVER.getRightWorldOffset() - progressBar.getWidth() - 75f, 20f);
   }
 
   @Override
@@ -882,12 +882,12 @@ public class GameScreen extends AbstractScreen implements GestureDetector.Gestur
     if (bolid.isHaveN2O()) {
       trafficCar =
           new TrafficCar(
-              gameSkin, 960f - VIEWPORT_RESOLVER.getRightWorldOffset(), generatedTrafficCarY, false);
+              gameSkin, Constants.WORLD_WIDTH - VIEWPORT_RESOLVER.getRightWorldOffset(), generatedTrafficCarY, false);
     } else {
       trafficCar =
           new TrafficCar(
               gameSkin,
-              960f - VIEWPORT_RESOLVER.getRightWorldOffset(),
+              Constants.WORLD_WIDTH - VIEWPORT_RESOLVER.getRightWorldOffset(),
               generatedTrafficCarY,
               trafficCarMustHaveN2O);
     }

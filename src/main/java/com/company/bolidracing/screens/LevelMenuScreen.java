@@ -228,7 +228,7 @@ public class LevelMenuScreen extends AbstractScreen{
         Image backgroundImage = new Image(backgroundTexture);
         // Stretched to the 960x540 world that all the other fixed coordinates in this class
         // assume.
-        backgroundImage.setSize(960, 540);
+        backgroundImage.setSize(Constants.WORLD_WIDTH, Constants.WORLD_HEIGHT);
 
         stage.addActor(backgroundImage);
     }
@@ -237,7 +237,7 @@ public class LevelMenuScreen extends AbstractScreen{
     {
         Image infoBar = new Image(levelMenuSkin.getDrawable("info_bar"));
         // Pinned to the top edge of the 540-high world.
-        infoBar.setPosition(0, 540 - infoBar.getHeight());
+        infoBar.setPosition(0, Constants.WORLD_HEIGHT - infoBar.getHeight());
 
         stage.addActor(infoBar);
     }
@@ -434,18 +434,18 @@ public class LevelMenuScreen extends AbstractScreen{
                 // The speed widget slides to the right edge (x = 960) in 0.5 s and the best time
                 // in 0.25 s. Each is removed from the stage once off-screen.
                 b1BolidSpeedWidget.addAction(Actions.sequence(
-                        Actions.moveTo(960, b1BolidSpeedWidget.getY(), 0.5f),
+                        Actions.moveTo(Constants.WORLD_WIDTH, b1BolidSpeedWidget.getY(), 0.5f),
                         Actions.removeActor()
                 ));
                 b1BolidBestTimeWidget.addAction(Actions.sequence(
-                        Actions.moveTo(960, b1BolidBestTimeWidget.getY(), 0.25f),
+                        Actions.moveTo(Constants.WORLD_WIDTH, b1BolidBestTimeWidget.getY(), 0.25f),
                         Actions.removeActor()
                 ));
                 // The bolid waits 1 s, then accelerates off-screen over 2 s with exp5In. The
                 // transition to the race therefore starts about 3 s after the tap.
                 b1Bolid.addAction(Actions.sequence(
                         Actions.delay(1),
-                        Actions.moveTo(960, b1Bolid.getY(), 2, Interpolation.exp5In),
+                        Actions.moveTo(Constants.WORLD_WIDTH, b1Bolid.getY(), 2, Interpolation.exp5In),
                         Actions.run(new Runnable()
                         {
                             @Override
@@ -459,16 +459,16 @@ public class LevelMenuScreen extends AbstractScreen{
                 break;
             case B2:
                 b2BolidSpeedWidget.addAction(Actions.sequence(
-                        Actions.moveTo(960, b2BolidSpeedWidget.getY(), 0.5f),
+                        Actions.moveTo(Constants.WORLD_WIDTH, b2BolidSpeedWidget.getY(), 0.5f),
                         Actions.removeActor()
                 ));
                 b2BolidBestTimeWidget.addAction(Actions.sequence(
-                        Actions.moveTo(960, b2BolidBestTimeWidget.getY(), 0.25f),
+                        Actions.moveTo(Constants.WORLD_WIDTH, b2BolidBestTimeWidget.getY(), 0.25f),
                         Actions.removeActor()
                 ));
                 b2Bolid.addAction(Actions.sequence(
                         Actions.delay(1),
-                        Actions.moveTo(960, b2Bolid.getY(), 2, Interpolation.exp5In),
+                        Actions.moveTo(Constants.WORLD_WIDTH, b2Bolid.getY(), 2, Interpolation.exp5In),
                         Actions.run(new Runnable()
                         {
                             @Override
@@ -482,16 +482,16 @@ public class LevelMenuScreen extends AbstractScreen{
                 break;
             case B3:
                 b3BolidSpeedWidget.addAction(Actions.sequence(
-                        Actions.moveTo(960, b3BolidSpeedWidget.getY(), 0.5f),
+                        Actions.moveTo(Constants.WORLD_WIDTH, b3BolidSpeedWidget.getY(), 0.5f),
                         Actions.removeActor()
                 ));
                 b3BolidBestTimeWidget.addAction(Actions.sequence(
-                        Actions.moveTo(960, b3BolidBestTimeWidget.getY(), 0.25f),
+                        Actions.moveTo(Constants.WORLD_WIDTH, b3BolidBestTimeWidget.getY(), 0.25f),
                         Actions.removeActor()
                 ));
                 b3Bolid.addAction(Actions.sequence(
                         Actions.delay(1),
-                        Actions.moveTo(960, b3Bolid.getY(), 2, Interpolation.exp5In),
+                        Actions.moveTo(Constants.WORLD_WIDTH, b3Bolid.getY(), 2, Interpolation.exp5In),
                         Actions.run(new Runnable()
                         {
                             @Override
@@ -505,16 +505,16 @@ public class LevelMenuScreen extends AbstractScreen{
                 break;
             case B4:
                 b4BolidSpeedWidget.addAction(Actions.sequence(
-                        Actions.moveTo(960, b4BolidSpeedWidget.getY(), 0.5f),
+                        Actions.moveTo(Constants.WORLD_WIDTH, b4BolidSpeedWidget.getY(), 0.5f),
                         Actions.removeActor()
                 ));
                 b4BolidBestTimeWidget.addAction(Actions.sequence(
-                        Actions.moveTo(960, b4BolidBestTimeWidget.getY(), 0.25f),
+                        Actions.moveTo(Constants.WORLD_WIDTH, b4BolidBestTimeWidget.getY(), 0.25f),
                         Actions.removeActor()
                 ));
                 b4Bolid.addAction(Actions.sequence(
                         Actions.delay(1),
-                        Actions.moveTo(960, b4Bolid.getY(), 2, Interpolation.exp5In),
+                        Actions.moveTo(Constants.WORLD_WIDTH, b4Bolid.getY(), 2, Interpolation.exp5In),
                         Actions.run(new Runnable()
                         {
                             @Override
@@ -528,16 +528,16 @@ public class LevelMenuScreen extends AbstractScreen{
                 break;
             case B5:
                 b5BolidSpeedWidget.addAction(Actions.sequence(
-                        Actions.moveTo(960, b5BolidSpeedWidget.getY(), 0.5f),
+                        Actions.moveTo(Constants.WORLD_WIDTH, b5BolidSpeedWidget.getY(), 0.5f),
                         Actions.removeActor()
                 ));
                 b5BolidBestTimeWidget.addAction(Actions.sequence(
-                        Actions.moveTo(960, b5BolidBestTimeWidget.getY(), 0.25f),
+                        Actions.moveTo(Constants.WORLD_WIDTH, b5BolidBestTimeWidget.getY(), 0.25f),
                         Actions.removeActor()
                 ));
                 b5Bolid.addAction(Actions.sequence(
                         Actions.delay(1),
-                        Actions.moveTo(960, b5Bolid.getY(), 2, Interpolation.exp5In),
+                        Actions.moveTo(Constants.WORLD_WIDTH, b5Bolid.getY(), 2, Interpolation.exp5In),
                         Actions.run(new Runnable()
                         {
                             @Override

@@ -19,6 +19,7 @@ import com.company.bolidracing.dialogs.SignInDialog;
 import com.company.bolidracing.managers.AudioManager;
 import com.company.bolidracing.managers.PreferencesManager;
 import com.company.bolidracing.managers.ScreensManager;
+import com.company.bolidracing.utils.Constants;
 
 /**
  * Main menu: play, leaderboards, achievements and sound toggle, with optional sign-in prompt or
@@ -87,7 +88,7 @@ public class MainMenuScreen extends AbstractScreen {
                         (gameLogo.getHeight() / gameLogo.getWidth()));
         // Pinned so its top meets the world top at 540.
         gameLogo.setPosition(VIEWPORT_RESOLVER.getLeftWorldOffset(),
-                540 - gameLogo.getHeight());
+                Constants.WORLD_HEIGHT - gameLogo.getHeight());
         // Placed at 55% across the visible area and 1.4 button heights above the bottom.
         playButton.setPosition(
                 VIEWPORT_RESOLVER.getLeftWorldOffset() +
@@ -96,11 +97,11 @@ public class MainMenuScreen extends AbstractScreen {
         // Right-aligned to the visible edge. The achievements button sits 1.65 widths in from the
         // same edge, lower, so the two stagger.
         leaderboardsButton.setPosition(
-                960 - VIEWPORT_RESOLVER.getRightWorldOffset() -
+                Constants.WORLD_WIDTH - VIEWPORT_RESOLVER.getRightWorldOffset() -
                         leaderboardsButton.getWidth(),
                 0.7f * leaderboardsButton.getHeight());
         achievementsButton.setPosition(
-                960 - VIEWPORT_RESOLVER.getRightWorldOffset() -
+                Constants.WORLD_WIDTH - VIEWPORT_RESOLVER.getRightWorldOffset() -
                         1.65f * achievementsButton.getWidth(),
                 0);
         soundButton.setPosition(VIEWPORT_RESOLVER.getLeftWorldOffset(), 0);
@@ -157,7 +158,7 @@ public class MainMenuScreen extends AbstractScreen {
         backgroundTexture.setFilter(
                 Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         Image backgroundImage = new Image(backgroundTexture);
-        backgroundImage.setSize(960, 540);
+        backgroundImage.setSize(Constants.WORLD_WIDTH, Constants.WORLD_HEIGHT);
         stage.addActor(backgroundImage);
     }
 
